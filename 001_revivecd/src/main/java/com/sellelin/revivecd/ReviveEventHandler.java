@@ -129,7 +129,7 @@ public class ReviveEventHandler {
         // mob within 60 ticks.
         boolean isSourceless = (source.m_7639_() == null)
                 && (source.m_7640_() == null)
-                && (player.m_21188_() == null || player.m_21213_() > 60);
+                && (player.m_21188_() == null || player.f_19797_ - player.m_21213_() > 60);
 
         ReviveSavedData savedData = ReviveSavedData.get((ServerLevel)level);
         // Durations are stored in seconds; 10 seconds becomes 200 ticks.
