@@ -22,7 +22,7 @@ public final class ResourceKey<T> {
     }
 
     @SuppressWarnings("unchecked")
-    private static synchronized <T> ResourceKey<T> intern(String registry, ResourceLocation location) {
+    private static <T> ResourceKey<T> intern(String registry, ResourceLocation location) {
         return (ResourceKey<T>) VALUES.computeIfAbsent(registry + " " + location, k -> new ResourceKey<>(location));
     }
 
