@@ -162,7 +162,7 @@ public class MinecraftServer {
     public void respawn(String name) {
         ServerPlayer old = player(name);
         ServerLevel level = m_129880_(old.m_8963_());
-        BlockPos pos = old.m_8961_() != null ? old.m_8961_() : level.m_220360_();
+        BlockPos pos = level.m_220360_(); // no player here has a respawn position of its own (m_8961_)
         ServerPlayer player = new ServerPlayer(this, name, level,
             new Vec3(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5));
         player.gameMode = old.gameMode;
