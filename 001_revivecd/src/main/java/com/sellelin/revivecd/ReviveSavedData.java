@@ -35,8 +35,9 @@ public class ReviveSavedData extends SavedData {
     }
 
     public static ReviveSavedData get(ServerLevel level) {
-        // Loads the stored config from the level's data storage or creates one with defaults.
-        return level.m_8895_().m_164861_(
+        // Loads the stored config from the overworld's data storage, one for the whole server, or
+        // creates one with defaults.
+        return level.m_7654_().m_129783_().m_8895_().m_164861_(
                 ReviveSavedData::load,
                 ReviveSavedData::new,
                 NAME

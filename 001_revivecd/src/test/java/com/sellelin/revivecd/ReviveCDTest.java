@@ -126,12 +126,12 @@ class ReviveCDTest {
     }
 
     @Test
-    void netherDeathWaitsInTheNetherAndReturnsInTheOverworld() {
+    void netherDeathWaitsInTheNetherWithTheServerDurationAndReturnsInTheOverworld() {
         MinecraftServer server = start("nether");
         assertEquals("Gus minecraft:the_nether (5.5, 70.0, 5.5) spectator 20.0",
-            last(run(server, "join Gus", "tp Gus the_nether 5 70 5", "hurt Gus 20", "tick 1", "tp Gus overworld 5.5 70 5.5",
-                "tick 1", "players")));
-        assertEquals("Gus minecraft:overworld (0.5, 64.0, 0.5) survival 20.0", last(run(server, "tick 58", "players")));
+            last(run(server, "revivecd sourceless 2", "join Gus", "tp Gus the_nether 5 70 5", "hurt Gus 20", "tick 1",
+                "tp Gus overworld 5.5 70 5.5", "tick 1", "players")));
+        assertEquals("Gus minecraft:overworld (0.5, 64.0, 0.5) survival 20.0", last(run(server, "tick 38", "players")));
     }
 
     @Test

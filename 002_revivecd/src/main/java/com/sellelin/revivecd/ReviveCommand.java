@@ -67,8 +67,8 @@ public class ReviveCommand {
     }
 
     /**
-     * Durations come from the saved data of the command source's level. Settings are kept per
-     * level storage as returned by ReviveSavedData.get.
+     * Durations come from the saved data that ReviveSavedData.get keeps for the whole server,
+     * whatever the command source's level.
      */
     private static ReviveSavedData getData(CommandSourceStack source) {
         return ReviveSavedData.get(source.m_81372_());

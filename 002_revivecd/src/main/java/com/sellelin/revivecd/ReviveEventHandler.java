@@ -9,19 +9,24 @@ import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -37,6 +42,7 @@ public class ReviveEventHandler {
     private static final String TAG_DEATH_X = "DeathX";
     private static final String TAG_DEATH_Y = "DeathY";
     private static final String TAG_DEATH_Z = "DeathZ";
+    private static final String TAG_DEATH_DIM = "DeathDim";
     private static final String TAG_DEATH_MSG = "DeathMsg";
     private static final String TAG_XP = "DroppedXP";
     private static final String TAG_KEEP_INV = "KeepInventory";
@@ -53,6 +59,7 @@ public class ReviveEventHandler {
         revive.m_128347_(TAG_DEATH_X, data.deathPos.f_82479_);
         revive.m_128347_(TAG_DEATH_Y, data.deathPos.f_82480_);
         revive.m_128347_(TAG_DEATH_Z, data.deathPos.f_82481_);
+        revive.m_128359_(TAG_DEATH_DIM, data.deathDimension.m_135782_().toString());
         revive.m_128359_(TAG_DEATH_MSG, data.deathMessage);
         revive.m_128405_(TAG_XP, data.droppedXP);
         revive.m_128379_(TAG_KEEP_INV, data.keepInventory);
@@ -70,9 +77,14 @@ public class ReviveEventHandler {
             revive.m_128459_(TAG_DEATH_Y),
             revive.m_128459_(TAG_DEATH_Z)
         );
+        ResourceLocation dimLoc = ResourceLocation.m_135820_(revive.m_128461_(TAG_DEATH_DIM));
+        ResourceKey<Level> dim = dimLoc != null
+            ? ResourceKey.m_135785_(Registries.f_256858_, dimLoc)
+            : Level.f_46428_;
         BlockPos blockPos = BlockPos.m_274446_(pos);
         ReviveData data = new ReviveData(
             player.m_20148_(),
+            dim,
             pos,
             blockPos,
             revive.m_128461_(TAG_DEATH_MSG),
@@ -121,12 +133,25 @@ public class ReviveEventHandler {
             .m_46207_(GameRules.f_46133_);
 
         ReviveData data = new ReviveData(
-            player.m_20148_(), pos, blockPos, deathMsg, xp, keepInv, totalTicks
+            player.m_20148_(), player.m_9236_().m_46472_(), pos, blockPos, deathMsg, xp, keepInv, totalTicks
         );
         // The same data is kept in memory and saved to persistent NBT, so a logout before the
         // countdown ends can resume on login.
         REVIVING_PLAYERS.put(player.m_20148_(), data);
         saveToNBT(player, data);
+    }
+
+    @SubscribeEvent
+    public void onLivingDamage(LivingDamageEvent event) {
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        if (player.m_9236_().f_46443_) return;
+        if (!REVIVING_PLAYERS.containsKey(player.m_20148_())) return;
+        if (event.getSource().m_276093_(DamageTypes.f_286979_)) return;
+
+        // A spectator held in the void still takes its damage, so all but /kill is cancelled while
+        // reviving, or the player would die again and restart the countdown.
+        event.setAmount(0);
+        event.setCanceled(true);
     }
 
     @SubscribeEvent
@@ -187,6 +212,9 @@ public class ReviveEventHandler {
                 continue;
             }
 
+            ServerLevel deathLevel = player.f_8924_.m_129880_(data.deathDimension);
+            if (deathLevel == null) deathLevel = (ServerLevel) player.m_9236_();
+
             // 如果已被外部改为非观察模式，立即清除 HUD 并移除
             if (data.spectatorSet && !player.m_5833_()) {
                 clearHUD(player);
@@ -197,19 +225,22 @@ public class ReviveEventHandler {
 
             // 首次进入观察模式
             if (!data.spectatorSet) {
-                Vec3 safePos = findSafePosition(player.m_9236_(), data.deathBlockPos);
+                Vec3 safePos = findSafePosition(deathLevel, data.deathBlockPos);
                 player.m_143403_(GameType.SPECTATOR);
-                player.m_6021_(safePos.f_82479_, safePos.f_82480_, safePos.f_82481_);
+                player.m_8999_(deathLevel, safePos.f_82479_, safePos.f_82480_, safePos.f_82481_,
+                    player.m_146908_(), player.m_146909_());
                 data.spectatorSet = true;
                 data.deathPos = safePos;
             }
 
             // 等待期间：锁定位置
             var currentPos = player.m_20182_();
-            // Any movement more than 0.1 blocks away snaps the spectator back, so they stay at the
-            // revive spot.
-            if (currentPos.m_82554_(data.deathPos) > 0.1) {
-                player.m_6021_(data.deathPos.f_82479_, data.deathPos.f_82480_, data.deathPos.f_82481_);
+            // Any movement more than 0.1 blocks away, or into another dimension, snaps the spectator
+            // back, so they stay at the revive spot.
+            if (currentPos.m_82554_(data.deathPos) > 0.1 ||
+                    player.m_9236_().m_46472_() != data.deathDimension) {
+                player.m_8999_(deathLevel, data.deathPos.f_82479_, data.deathPos.f_82480_, data.deathPos.f_82481_,
+                    player.m_146908_(), player.m_146909_());
             }
 
             data.remainingTicks--;

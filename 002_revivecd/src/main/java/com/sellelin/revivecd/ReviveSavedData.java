@@ -34,11 +34,11 @@ public class ReviveSavedData extends SavedData {
     }
 
     /**
-     * Created and cached by the level's data storage under NAME, and loaded from disk on first
-     * access.
+     * Created and cached by the overworld's data storage under NAME, one for the whole server, and
+     * loaded from disk on first access.
      */
     public static ReviveSavedData get(ServerLevel level) {
-        return level.m_8895_().m_164861_(
+        return level.m_7654_().m_129783_().m_8895_().m_164861_(
             ReviveSavedData::load,
             ReviveSavedData::new,
             NAME

@@ -58,7 +58,7 @@ public class MinecraftServer {
         this.out = out;
         for (ResourceKey<Level> key : List.of(Level.f_46428_, Level.NETHER)) {
             Path data = world.resolve("data").resolve(key.m_135782_().path());
-            levels.put(key, new ServerLevel(key, rules, new DimensionDataStorage(data)));
+            levels.put(key, new ServerLevel(this, key, rules, new DimensionDataStorage(data)));
         }
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
@@ -93,6 +93,10 @@ public class MinecraftServer {
 
     public ServerLevel m_129880_(ResourceKey<Level> dimension) {
         return levels.get(dimension);
+    }
+
+    public ServerLevel m_129783_() {
+        return levels.get(Level.f_46428_);
     }
 
     public Iterable<ServerLevel> m_129785_() {
