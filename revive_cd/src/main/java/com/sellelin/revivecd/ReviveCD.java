@@ -18,10 +18,9 @@ public class ReviveCD {
     public static final String MODID = "revive_cd";
 
     /**
-     * Both handlers go on the Forge game bus. The mod event bus is fetched but not used.
+     * Both handlers go on the Forge game bus.
      */
     public ReviveCD(FMLJavaModLoadingContext context) {
-        context.getModEventBus();
         MinecraftForge.EVENT_BUS.register(new ReviveEventHandler());
         MinecraftForge.EVENT_BUS.register(this);
     }
@@ -35,8 +34,8 @@ public class ReviveCD {
     public void onServerStarted(ServerStartedEvent event) {
         // 启动时在所有维度开启该游戏规则
         for (ServerLevel level : event.getServer().m_129785_()) {
-            ((GameRules.BooleanValue) (Object) level.m_46469_()
-                .m_46170_(GameRules.f_46156_))
+            level.m_46469_()
+                .m_46170_(GameRules.f_46156_)
                 .m_46246_(true, event.getServer());
         }
     }
